@@ -9,6 +9,7 @@ final class GameLogic implements Runnable
 	  // game states handled here:
 	  // 1 - splash, 3 - main menu, 4 - playing, 5 - vertical scroll, 6 - horizontal scroll,
 	  // 7 - pause menu, 8 - bomb hit, 9 - board cleared, 10 - after the explosion,
+	  // 11 - level select, 12 - top 5, 13 - text page, 14 - win screen,
 	  // 16 - help, 17 - scores, 18 - opening pan over the level
 
 	  GameRenderer painter;
@@ -537,8 +538,8 @@ final class GameLogic implements Runnable
 	  final void showHelp()
 	  {
 		  state = 16;
-		  input.cursor = 0;
-		  painter.menuView.select(0);
+		  input.firstLine = 0;
+		  painter.menuView.setTopic(0);
 		  painter.screenState = 12;
 	  }    
       

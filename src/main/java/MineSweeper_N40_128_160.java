@@ -40,7 +40,7 @@ public class MineSweeper_N40_128_160 extends MIDlet
       }        
       
 
-      public void pauseApp() {}   
+      public void pauseApp() { logic.paused = true; }   
       public void destroyApp(boolean flag) {}    
 
 
@@ -95,7 +95,7 @@ public class MineSweeper_N40_128_160 extends MIDlet
           }      
           
         // maps a device key code to the game's own key code, -1 for keys the game ignores
-        private static int mapKey(int key)       
+        private int mapKey(int key)       
           {        
           int result = -1;        
          
