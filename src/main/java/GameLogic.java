@@ -171,7 +171,6 @@ final class GameLogic implements Runnable
 	    	  break;
 	      case 18:
 	          
-	    	  timer++;
 		        // The opening pan moves in four phases that sum to zero, so the view ends where
 		        // startLevel put it. For example, on level 0 each phase lasts 25 steps: +100,+50
 		        // then -100,+50 then -100,-50 then +100,-50.
@@ -262,6 +261,7 @@ final class GameLogic implements Runnable
 		            }     
 		            break;
 		        }     
+		        timer++;
 		  }
 	  }
 	 

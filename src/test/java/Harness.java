@@ -4,6 +4,11 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
 import org.microemu.app.ui.DisplayRepaintListener;
 import org.microemu.device.DeviceDisplay;
 import org.microemu.device.DeviceFactory;
@@ -18,12 +23,13 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /**
  * Gives MicroEmulator a device without a window, builds the real MIDlet and presses its keys.
  */
-final class Harness implements EmulatorContext, DisplayComponent
+final class Harness implements EmulatorContext, DisplayComponent, MicroEmulator
 {
   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT = -6;
   static final int STAR = '*', POUND = '#', FIVE = '5', THREE = '3';
 
   static Harness context;
+  static boolean destroyed;
   final J2SEDeviceDisplay display = new J2SEDeviceDisplay(this);
   final J2SEFontManager fonts = new J2SEFontManager();
   final J2SEInputMethod input = new J2SEInputMethod();
@@ -37,6 +43,7 @@ final class Harness implements EmulatorContext, DisplayComponent
       J2SEDevice device = new J2SEDevice();
       DeviceFactory.setDevice(device);
       device.init(context, "org/microemu/device/default/device.xml");
+      MIDletBridge.setMicroEmulator(context);
     }
     MineSweeper_N40_128_160 game = new MineSweeper_N40_128_160();
     game.quitting = !loop;
@@ -113,4 +120,10 @@ final class Harness implements EmulatorContext, DisplayComponent
   public void removeDisplayRepaintListener(DisplayRepaintListener l) {}
   public MutableImage getDisplayImage() { return null; }
   public void repaintRequest(int x, int y, int width, int height) {}
+  public RecordStoreManager getRecordStoreManager() { return null; }
+  public Launcher getLauncher() { return null; }
+  public String getAppProperty(String key) { return null; }
+  public void notifyDestroyed(MIDletContext midlet) { destroyed = true; }
+  public void destroyMIDletContext(MIDletContext midlet) {}
+  public int checkPermission(String permission) { return 1; }
 }
