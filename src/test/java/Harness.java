@@ -1,5 +1,7 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
@@ -100,6 +102,14 @@ final class Harness implements EmulatorContext, DisplayComponent, MicroEmulator
     for (int i = 0; i < pixels.length; i++)
       pixels[i] &= 0xFFFFFF;
     return pixels;
+  }
+
+  /** Whether the Display, which changes screens on its own event thread, comes to show screen. */
+  static boolean shows(MineSweeper_N40_128_160 game, Displayable screen) throws InterruptedException
+  {
+    for (int i = 0; i < 100 && Display.getDisplay(game).getCurrent() != screen; i++)
+      Thread.sleep(20);
+    return Display.getDisplay(game).getCurrent() == screen;
   }
 
   static int count(int[] pixels, int rgb)
