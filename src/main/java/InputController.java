@@ -17,14 +17,14 @@ final class InputController
 
   final void handleKey(int key)
   {
+    if (key == -1) return;
+
     boolean up = key == 11 || key == 2;
     boolean down = key == 12 || key == 8;
     boolean left = key == 13 || key == 4;
     boolean right = key == 14 || key == 6;
     boolean select = key == 10 || key == 5;
     boolean soft = key == 15 || key == 16;
-
-    if (key == -1) return;
 
     // Any key clears PAUSED; over the map it does nothing else.
     if (logic.paused)
@@ -113,7 +113,6 @@ final class InputController
     switch (firstLine)
     {
       case 0:
-        firstLine = 0;
         logic.state = 11;
         view.screenState = 6;
         break;

@@ -8,21 +8,18 @@ public class MenuTest
   static final int UP = Harness.UP, DOWN = Harness.DOWN, SELECT = Harness.SELECT;
   static final int STAR = Harness.STAR, POUND = Harness.POUND, FIVE = Harness.FIVE;
 
-  /** A game won in the given time, on the Submit page. */
-  static MineSweeper_N40_128_160 submitPage(int time)
+  /** A game won in the given time, on the Submit page with a full top 5, asking the name. */
+  static MineSweeper_N40_128_160 askName(int time)
   {
     MineSweeper_N40_128_160 game = Harness.play(new int[] {0, 0});
     Harness.keys(game, new int[] {Harness.THREE});
     game.logic.frames = time * 25 + 24;
     Harness.steps(game, 6);
     Harness.keys(game, new int[] {FIVE, FIVE});
+    game.logic.menu.scores = new int[] {10, 20, 30, 40, 50};
+    game.logic.menu.names = new String[] {"A", "B", "C", "D", "E"};
+    Harness.keys(game, new int[] {STAR});
     return game;
-  }
-
-  static void fill(MenuScreen menu)
-  {
-    menu.scores = new int[] {10, 20, 30, 40, 50};
-    menu.names = new String[] {"A", "B", "C", "D", "E"};
   }
 
   @Test
@@ -93,10 +90,8 @@ public class MenuTest
   @Test
   public void aNameEntersTheTimeInOrderAndShowsTheScorecard() throws Exception
   {
-    MineSweeper_N40_128_160 game = submitPage(25);
+    MineSweeper_N40_128_160 game = askName(25);
     MenuScreen menu = game.logic.menu;
-    fill(menu);
-    Harness.keys(game, new int[] {STAR});
     assertTrue(Harness.shows(game, menu.nameBox));
 
     menu.nameBox.setString("");
@@ -121,21 +116,18 @@ public class MenuTest
   @Test
   public void aTimeWorseThanTheFifthEntryStaysOutAndBackReturns() throws Exception
   {
-    MineSweeper_N40_128_160 game = submitPage(60);
+    MineSweeper_N40_128_160 game = askName(60);
     MenuScreen menu = game.logic.menu;
-    fill(menu);
-    Harness.keys(game, new int[] {STAR});
     menu.nameBox.setString("Bob");
     menu.commandAction(menu.ok, menu.nameBox);
     assertEquals(50, menu.scores[4]);
     assertEquals("E", menu.names[4]);
 
-    game = submitPage(5);
+    game = askName(5);
     menu = game.logic.menu;
-    Harness.keys(game, new int[] {STAR});
     menu.nameBox.setString("Cy");
     menu.commandAction(menu.back, menu.nameBox);
-    assertEquals(999, menu.scores[0]);
+    assertEquals(10, menu.scores[0]);
     assertEquals(3, game.logic.state);
     assertTrue(Harness.shows(game, game.canvas));
   }
