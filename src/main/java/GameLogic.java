@@ -515,11 +515,19 @@ final class GameLogic implements Runnable
 	        break;
 	      case 1:
 	        cover[x][y] = 0;	    
-	        // Removing a flag undoes both counts that were added when it was placed.
+	        // Removing a flag undoes both counts that were added when it was placed; removing the
+	        // last wrong flag wins.
 	        revealed--;
 	        
 	        if(counts[x][y] >= 9){
 	          flagged--;
+	        }
+	        else if(flagged == revealed && revealed == bombCount)
+	        {
+	          menu.wins++;
+	          outcome = 2;
+	          state = 9;
+	          timer = 0;
 	        }
 	        break;
 	      case 3:

@@ -157,13 +157,9 @@ public class PlayTest
     Harness.keys(game, new int[] {THREE});          // 0,7
     assertEquals(4, logic.state);                   // the wrong flag blocks the win
 
-    Harness.keys(game, new int[] {THREE});
     for (int i = 0; i < 7; i++)
       Harness.keys(game, new int[] {UP});
-    Harness.keys(game, new int[] {THREE});          // 0,0 unflagged
-    for (int i = 0; i < 7; i++)
-      Harness.keys(game, new int[] {DOWN});
-    Harness.keys(game, new int[] {THREE});          // 0,7 again
+    Harness.keys(game, new int[] {THREE});          // 0,0 unflagged: won
     assertEquals(9, logic.state);
     assertEquals(2, logic.outcome);
     assertEquals(1, logic.menu.wins);
