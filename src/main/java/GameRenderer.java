@@ -109,22 +109,22 @@ final class GameRenderer {
      */
     public final void paint(Graphics graphics) {
         switch(screenState) {
-            case 0: // '\0'
+            case 0:
                 return;
 
-            case 1: // '\001'
+            case 1:
                 drawLoadingBar(graphics, game.timer);
                 return;
 
-            case 2: // '\002'
+            case 2:
                 drawIntro(graphics);
                 return;
 
-            case 3: // '\003'
+            case 3:
                 drawOptionMenu(graphics, game.menuItems);
                 return;
 
-            case 4: // '\004'
+            case 4:
                 // While paused, only the white band and "PAUSED" are drawn. The map is not
                 // redrawn, and cars, walkers and frame do not advance, because those only move
                 // inside the map painters.
@@ -137,15 +137,15 @@ final class GameRenderer {
                     // Only levels 0, 1 and 2 have a map. Any other value skips the map but still
                     // draws the HUD.
                     switch(game.level) {
-                        case 0: // '\0'
+                        case 0:
                             drawCityMap(graphics);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             drawRoadMap(graphics);
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             drawSeaMap(graphics);
                             break;
                     }
@@ -155,12 +155,12 @@ final class GameRenderer {
                 }
                 return;
 
-            case 5: // '\005'
+            case 5:
                 // The first paint in this state frees the level, menu, intro, score and building
                 // images and runs gc before loading go.png. From the next paint on, the image is
                 // drawn centred (anchor 17, top edge at mid-height).
                 if (gameOverImage != null) {
-                    graphics.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, 17);
+                    graphics.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     clearBuildings();
                     for (int i = 0; i < 3; i++) {
@@ -177,43 +177,43 @@ final class GameRenderer {
                 }
                 return;
 
-            case 6: // '\006'
+            case 6:
                 drawLevelSelect(graphics);
                 return;
 
-            case 7: // '\007'
+            case 7:
                 drawWinScreen(graphics);
                 return;
 
-            case 8: // '\b'
+            case 8:
                 drawMenuBackdrop(graphics);
                 text.setFontImage(helpImage, 2);
                 text.drawText(graphics, "Yes(*)", 25, screenHeight - 20);
                 text.drawText(graphics, "No(#)", screenWidth - 20, screenHeight - 20);
                 return;
 
-            case 9: // '\t'
+            case 9:
                 drawMenuBackdrop(graphics);
                 return;
 
-            case 10: // '\n'
+            case 10:
                 drawTopScores(graphics);
                 return;
 
-            case 11: // '\013'
+            case 11:
                 drawMenuBackdrop(graphics);
                 text.setFontImage(helpImage, 2);
                 text.drawText(graphics, "Continue(*)", 30, screenHeight - 20);
                 text.drawText(graphics, "Back(#)", screenWidth - 25, screenHeight - 20);
                 return;
 
-            case 12: // '\f'
+            case 12:
                 drawMenuBackground(graphics);
                 text.setFontImage(helpImage, 2);
                 menuView.drawLines(graphics, text, 58, 10);
                 return;
 
-            case 13: // '\r'
+            case 13:
                 bannerView.drawBanner(graphics, text, menuTitle, menuSubtitle);
                 // Unlike the other states, this one breaks out of the switch rather than
                 // returning. Nothing follows the switch, so the effect is the same.
@@ -249,7 +249,7 @@ final class GameRenderer {
      */
     private void drawDecor(Graphics graphics, int decorType, int baseX, int baseY) {
         switch(decorType) {
-            case 1: // '\001'
+            case 1:
                 drawBlockScene(graphics, baseX, baseY + 32);
                 // The 4x4 grass patch is laid isometrically: column i%4 and row i/4 step 15 px
                 // across and 8 px down. For example, i=5 (col 1, row 1) lands at +165, +80.
@@ -272,25 +272,25 @@ final class GameRenderer {
                 drawBuilding(graphics, 11, baseX + 114, baseY + 82);
                 break;
 
-            case 2: // '\002'
+            case 2:
             default:
                 break;
 
-            case 3: // '\003'
+            case 3:
                 // Callers often add the same 18 back (for example 95 - 18), so the net shift is
                 // zero and the offset only keeps the same coordinates as type 1.
                 drawDecor(graphics, 1, baseX, baseY - 18);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 drawDecor(graphics, 1, baseX, baseY - 8);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 drawDecor(graphics, 1, baseX, baseY - 32);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 drawDecor(graphics, 1, baseX, baseY - 20);
                 break;
         }
@@ -303,7 +303,7 @@ final class GameRenderer {
      */
     private void drawImageIfVisible(Graphics graphics, Image image, int drawX, int drawY) {
         if (image != null && drawX < screenWidth && drawX > -image.getWidth() && drawY < screenHeight && drawY > -image.getHeight()) {
-            graphics.drawImage(image, drawX, drawY, 20);
+            graphics.drawImage(image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -377,7 +377,7 @@ final class GameRenderer {
         }
         // For 16 of every 32 frames ((frame>>2)&7 <= 3), sprites 0, 1 and 2 cycle, each held 4
         // frames. The other 16 hold sprite 2. Anchor 36 is BOTTOM|LEFT.
-        graphics.drawImage(((frame >> 2 & 7) <= 3 ? peopleImages[(frame >> 2) % 3] : peopleImages[2]), 303 - 8 - scrollX, 308 - scrollY, 36);
+        graphics.drawImage(((frame >> 2 & 7) <= 3 ? peopleImages[(frame >> 2) % 3] : peopleImages[2]), 303 - 8 - scrollX, 308 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
         // frame counts 0..999 and then restarts at 0. All three map painters advance it once per
         // paint.
         frame = ((frame >= 999) ? 0 : frame + 1);
@@ -503,11 +503,11 @@ final class GameRenderer {
         drawImageIfVisible(graphics, peopleImages[4], 677 - scrollX, 379 - scrollY);
 
         if((frame >> 2 & 7) <= 3) {
-            graphics.drawImage(peopleImages[(frame >> 2) % 3], 579 + 11 - scrollX, 432 - scrollY, 36);
-            graphics.drawImage(peopleImages[(frame + 5 >> 2) % 3], 267 + 16 - scrollX, 386 - scrollY, 36);
+            graphics.drawImage(peopleImages[(frame >> 2) % 3], 579 + 11 - scrollX, 432 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(peopleImages[(frame + 5 >> 2) % 3], 267 + 16 - scrollX, 386 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            graphics.drawImage(peopleImages[2], 579 + 11 - scrollX, 432 - scrollY, 36);
-            graphics.drawImage(peopleImages[2], 267 + 16 - scrollX, 386 - scrollY, 36);
+            graphics.drawImage(peopleImages[2], 579 + 11 - scrollX, 432 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(peopleImages[2], 267 + 16 - scrollX, 386 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
         }
         drawImageIfVisible(graphics, ((animX[0] >> 2 & 1) == 0 ? peopleImages[13] : peopleImages[16]), (animX[0] >> 2) - ((animX[0] >> 2 & 1) == 0 ? 0 : 1) - scrollX, (animY[0] >> 2) - scrollY);
         // On this map the walker wraps at animY 2000 by moving back 1400/700 quarter px. That is
@@ -669,15 +669,15 @@ final class GameRenderer {
         drawImageIfVisible(graphics, peopleImages[4], 557 - scrollX, 487 - scrollY);
 
         if((frame >> 2 & 7) <= 3) {
-            graphics.drawImage(peopleImages[(frame >> 2) % 3], 877 + 11 - scrollX, 562 + 8 - scrollY, 36);
+            graphics.drawImage(peopleImages[(frame >> 2) % 3], 877 + 11 - scrollX, 562 + 8 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
             // (frame + 5) >> 2 offsets this figure's cycle so it does not step in sync with the
             // first.
-            graphics.drawImage(peopleImages[(frame + 5 >> 2) % 3], 519 + 11 - scrollX, 480 + 8 - scrollY, 36);
-            graphics.drawImage(peopleImages[(frame + 5 >> 2) % 3], 295 - scrollX, 368 - scrollY, 36);
+            graphics.drawImage(peopleImages[(frame + 5 >> 2) % 3], 519 + 11 - scrollX, 480 + 8 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(peopleImages[(frame + 5 >> 2) % 3], 295 - scrollX, 368 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            graphics.drawImage(peopleImages[2], 877 + 11 - scrollX, 562 + 8 - scrollY, 36);
-            graphics.drawImage(peopleImages[2], 519 + 11 - scrollX, 480 + 8 - scrollY, 36);
-            graphics.drawImage(peopleImages[2], 295 - scrollX, 368 - scrollY, 36);
+            graphics.drawImage(peopleImages[2], 877 + 11 - scrollX, 562 + 8 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(peopleImages[2], 519 + 11 - scrollX, 480 + 8 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawImage(peopleImages[2], 295 - scrollX, 368 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
         }
         frame = ((frame >= 999) ? 0 : frame + 1);
     }
@@ -761,7 +761,7 @@ final class GameRenderer {
                     case 0:
                         if(game.counts[row][col] >= 9) {
                             drawBomb(graphics, px, py + 5, 2);
-                            graphics.drawImage(mineImage, px + 6, py + 4, 20);
+                            graphics.drawImage(mineImage, px + 6, py + 4, Graphics.TOP | Graphics.LEFT);
                         } else {
                             drawBomb(graphics, px, py, 0);
                             if(row == game.moveX && col == game.moveY) {
@@ -800,11 +800,11 @@ final class GameRenderer {
      * outcome 1 or 2 selects the lose or win panel. Other values show only the background.
      */
     private void drawHud(Graphics graphics, int outcome, int remaining, int score) {
-        graphics.drawImage(panelBackground, 0, 0, 20);
+        graphics.drawImage(panelBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         switch(outcome) {
-            case 1: // '\001'
-            case 2: // '\002'
-                graphics.drawImage(panelImages[outcome], 58, 3, 20);
+            case 1:
+            case 2:
+                graphics.drawImage(panelImages[outcome], 58, 3, Graphics.TOP | Graphics.LEFT);
                 break;
         }
         if(remaining >= 0) {
@@ -832,14 +832,14 @@ final class GameRenderer {
 
     private void drawDigit(Graphics graphics, int digit, int drawX, int drawY) {
         // digit must be 0..9 and nosImages[digit] non-null.
-        graphics.drawImage(nosImages[digit], drawX, drawY, 20);
+        graphics.drawImage(nosImages[digit], drawX, drawY, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawBomb(Graphics graphics, int drawX, int drawY, int bombType) {
         // Culls with a fixed 33 px size instead of the image size. bombImages[bombType] must not
         // be null, since drawImage is called directly.
         if(drawX > -33 && drawX < screenWidth && drawY < screenHeight && drawY > -33) {
-            graphics.drawImage(bombImages[bombType], drawX, drawY, 20);
+            graphics.drawImage(bombImages[bombType], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -847,13 +847,13 @@ final class GameRenderer {
         // numberImages is 0-based, so count n uses index n - 1. Zero and counts of 7 or more are
         // never drawn.
         switch(digit) {
-            case 1: // '\001'
-            case 2: // '\002'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-                graphics.drawImage(numberImages[digit - 1], drawX, drawY, 33);
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                graphics.drawImage(numberImages[digit - 1], drawX, drawY, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
         }
     }
@@ -865,7 +865,7 @@ final class GameRenderer {
             // marker. Rows are 13 px apart.
             if(i == navigator.firstLine) {
                 text.setFontImage(menuTitle, 1);
-                graphics.drawImage(mineImage, 103, 45 + i * 13, 20);
+                graphics.drawImage(mineImage, 103, 45 + i * 13, Graphics.TOP | Graphics.LEFT);
             } else {
                 text.setFontImage(menuSubtitle, 1);
             }
@@ -877,7 +877,7 @@ final class GameRenderer {
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         if(loadingImage != null) {
-            graphics.drawImage(loadingImage, screenWidth >> 1, screenHeight >> 1, 3);
+            graphics.drawImage(loadingImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         graphics.setColor(0, 0, 0);
         graphics.drawRect(14, 120, 100, 5);
@@ -891,7 +891,7 @@ final class GameRenderer {
         // The first paint drops loadingImage and runs gc before loading intro.png, so the intro
         // appears from the next paint.
         if(introImage != null) {
-            graphics.drawImage(introImage, 0, 0, 20);
+            graphics.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             loadingImage = null;
         	System.gc();
@@ -905,7 +905,7 @@ final class GameRenderer {
      */
     private void drawMenuBackground(Graphics graphics) {
         if(menuBackground != null) {
-            graphics.drawImage(menuBackground, 0, 0, 20);
+            graphics.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             introImage = null;
             gameOverImage = null;
@@ -943,7 +943,7 @@ final class GameRenderer {
             blockImage = null;
             scoreImages[digit] = loadImage((new StringBuffer()).append("/scoreNum/").append(digit).append(".png").toString());
         } else {
-            graphics.drawImage(scoreImages[digit], drawX, drawY, 24);
+            graphics.drawImage(scoreImages[digit], drawX, drawY, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -951,13 +951,13 @@ final class GameRenderer {
         // Only frames 0..6 are drawn. Each frame is drawn 6 px higher than the one before, so the
         // blast rises.
         switch(blastFrame) {
-            case 0: // '\0'
-            case 1: // '\001' 
-            case 2: // '\002'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
                 // only one blast frame is kept in memory at a time
                 if(blastImages[blastFrame] == null) {
                     // All frames are cleared before one is loaded, so at most one frame is held at
@@ -968,7 +968,7 @@ final class GameRenderer {
                     blastImages[blastFrame] = loadImage((new StringBuffer()).append("/blast/blast").append(blastFrame + 1).append(".png").toString());
                 }
                 if(blastImages[blastFrame] != null) {
-                    graphics.drawImage(blastImages[blastFrame], drawX, drawY - blastFrame * 6, 3);
+                    graphics.drawImage(blastImages[blastFrame], drawX, drawY - blastFrame * 6, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 break;
         }
@@ -978,12 +978,12 @@ final class GameRenderer {
         drawMenuBackground(graphics);
         for(int i = 0; i < 3; i++) {
             if(i == navigator.firstLine) {
-                graphics.drawImage(mineImage, 103, 53 + i * 30, 20);
+                graphics.drawImage(mineImage, 103, 53 + i * 30, Graphics.TOP | Graphics.LEFT);
             }
             // When any level image is missing, all three are reloaded after freeing other screens'
             // images and running gc. Nothing is drawn for that row on that frame.
             if(levelImages[i] != null) {
-                graphics.drawImage(levelImages[i], 43 + 21, 50 + i * 30, 17);
+                graphics.drawImage(levelImages[i], 43 + 21, 50 + i * 30, Graphics.TOP | Graphics.HCENTER);
             } else {
                 introImage = null;
                 gameOverImage = null;
