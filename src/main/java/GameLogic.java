@@ -14,7 +14,7 @@ final class GameLogic implements Runnable
 
 	  GameRenderer painter;
 	  InputController input;
-	  MineSweeper_N40_128_160 outer; 
+	  MineSweeper_N40_128_160 midlet; 
 	  int state = 1;
 	  MenuScreen menu;
 	  Random random;
@@ -34,15 +34,12 @@ final class GameLogic implements Runnable
 	  int hitY;          
 	  int moveX = 0;
 	  int moveY = 0;
-	  int tiltX;         // horizontal position checked against the screen edges
-	  int tiltY;         // vertical position checked against the screen edges
+	  int cursorScreenX; // horizontal position checked against the screen edges
+	  int cursorScreenY; // vertical position checked against the screen edges
 	  int outcome = 0;   // 1 means bomb, 2 clear
 	  int frames = 0;    // number of steps spent playing
-	  /**
-	   * Despite its name this counts every flag placed, whether or not the tile holds a mine.
-	   */
-	  int revealed = 0;  // number of flagged tiles
-	  int flagged = 0;   // number of flags placed on mines
+	  int flagsPlaced = 0;   // number of flagged tiles
+	  int minesFlagged = 0;   // number of flags placed on mines
 	  int level = 0;    // level number
 	  int targetPos;
 	  int screenWidth = 128;
@@ -54,7 +51,7 @@ final class GameLogic implements Runnable
 	  
 	  public GameLogic(MineSweeper_N40_128_160 midlet) 
 	  {
-	    outer = midlet;
+	    this.midlet = midlet;
 	    random = new Random();
 	    menuItems = new String[]{"Start Game","Instructions","Sound Off","Top Score", "Global Scorecard","About Blowfin Games","Exit"};
       menu = new MenuScreen(this);
@@ -70,7 +67,7 @@ final class GameLogic implements Runnable
 
 	    public final void run()      
 	   {
-	        while (!outer.quitting)        
+	        while (!midlet.quitting)        
 	           { 	
 	      	   step();      	  
 	  
@@ -298,12 +295,12 @@ final class GameLogic implements Runnable
 
 	    // After each playing step, an edge position out of range starts an 80 pixel scroll; the Y
 	    // check runs second and wins when both apply.
-	    if (tiltX<0)  //scroll left
+	    if (cursorScreenX<0)  //scroll left
 	    {
 	      state = 6;
 	      targetPos = painter.scrollX-80;       
 	    }        
-	    else if(tiltX>(screenWidth - 32)){   //scroll right        
+	    else if(cursorScreenX>(screenWidth - 32)){   //scroll right        
 	      state = 6; 
 	      targetPos = painter.scrollX+80; 	    	 
 	    }      
@@ -312,13 +309,13 @@ final class GameLogic implements Runnable
 	  
 	  private void chooseTargetY()
 	  {
-	        if (tiltY<20)  //scroll up
+	        if (cursorScreenY<20)  //scroll up
 	    {
 	      state = 5;
 	      targetPos = painter.scrollY-80;
 	      System.out.println("-1-1-1-1-1-");
 	    }        
-	    else if(tiltY>screenHeight-16){   //scroll down        
+	    else if(cursorScreenY>screenHeight-16){   //scroll down        
 	      state = 5;    
 	      targetPos = painter.scrollY+80;   
 	      System.out.println("+1+1+1+1+1+");
@@ -330,8 +327,8 @@ final class GameLogic implements Runnable
 	  {
 	    outcome = 0;
 	    frames = 0;
-	    revealed = 0;
-	    flagged = 0;
+	    flagsPlaced = 0;
+	    minesFlagged = 0;
 	    level = lv;  
 	    
 	    // Each level sets the board size and mine count: 8x8 with 10, 16x16 with 40, 32x16 with
@@ -351,8 +348,8 @@ final class GameLogic implements Runnable
 	        bombCount = 10;
 	        moveX = 0;
 	        moveY = 0;
-	        tiltX = 86;
-	        tiltY = 47;
+	        cursorScreenX = 86;
+	        cursorScreenY = 47;
 	        clearEdges(8,8);   
 	  
 	        break;
@@ -369,8 +366,8 @@ final class GameLogic implements Runnable
 	        bombCount = 40;
 	        moveX = 0;
 	        moveY = 0;
-	        tiltX = 45;
-	        tiltY = 56;
+	        cursorScreenX = 45;
+	        cursorScreenY = 56;
 	        clearEdges(16,16);   
 	        	        
 	        break;
@@ -386,8 +383,8 @@ final class GameLogic implements Runnable
 	        bombCount = 99;
 	        moveX = 0;
 	        moveY = 0;
-	        tiltX = 66;
-	        tiltY = 54;
+	        cursorScreenX = 66;
+	        cursorScreenY = 54;
 	        clearEdges(32,16);   
 	        
 	        break;
@@ -496,15 +493,15 @@ final class GameLogic implements Runnable
 	      case 0:
 	        cover[x][y] = 1;
 	        
-	        revealed++;
+	        flagsPlaced++;
 	        
 	        if(counts[x][y] >= 9)
 	        {
-	          flagged++;
+	          minesFlagged++;
 	          
 	          // The game is won only when every flag sits on a mine and there are exactly
 	          // bombCount flags, so an extra wrong flag blocks the win.
-	          if(flagged == revealed && revealed == bombCount)
+	          if(minesFlagged == flagsPlaced && flagsPlaced == bombCount)
 	          {             
 	        	  menu.wins++;
 	        	  outcome = 2;
@@ -517,12 +514,12 @@ final class GameLogic implements Runnable
 	        cover[x][y] = 0;	    
 	        // Removing a flag undoes both counts that were added when it was placed; removing the
 	        // last wrong flag wins.
-	        revealed--;
+	        flagsPlaced--;
 	        
 	        if(counts[x][y] >= 9){
-	          flagged--;
+	          minesFlagged--;
 	        }
-	        else if(flagged == revealed && revealed == bombCount)
+	        else if(minesFlagged == flagsPlaced && flagsPlaced == bombCount)
 	        {
 	          menu.wins++;
 	          outcome = 2;
@@ -539,7 +536,7 @@ final class GameLogic implements Runnable
 	  
 	  final void quit()
 	  {
-	    outer.quit();
+	    midlet.quit();
 	  }
 
 	 
@@ -556,7 +553,7 @@ final class GameLogic implements Runnable
 	  {
 		  resetMenu();
 		  
-		  outer.startApp();
+		  midlet.startApp();
 	  }	  
 	  
 	  final void showScoreboard()
@@ -564,7 +561,7 @@ final class GameLogic implements Runnable
 		  painter.bannerView.show(this);
 		  state = 17;
 		  painter.screenState = 13;
-		  outer.startApp();
+		  midlet.startApp();
 	  }
 	  
 	  final void showTopic(int index)

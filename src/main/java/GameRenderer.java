@@ -149,9 +149,9 @@ final class GameRenderer {
                             drawSeaMap(graphics);
                             break;
                     }
-                    // remaining is bombCount minus revealed and can go negative. drawHud then
+                    // remaining is bombCount minus flagsPlaced and can go negative. drawHud then
                     // draws a minus sign.
-                    drawHud(graphics, game.outcome, game.bombCount - game.revealed, game.frames);
+                    drawHud(graphics, game.outcome, game.bombCount - game.flagsPlaced, game.frames);
                 }
                 return;
 
@@ -343,7 +343,7 @@ final class GameRenderer {
         drawBuilding(graphics, 17, 450 - 110 - scrollX + 80, 125 - scrollY);
         drawBuilding(graphics, 5, 450 - 110 - scrollX + 100, 125 - scrollY + 59);
         // game.cover is the board's tile-state grid. Painting it also writes the cursor tile's
-        // screen position into game.tiltX/tiltY as a side effect.
+        // screen position into game.cursorScreenX/Y as a side effect.
         drawBoardScene(graphics, game.cover, 183 - scrollX, 182 - scrollY);
         // animX/animY hold the walker in quarter pixels (>>2). Sprite 13 or 16 is chosen by bit 0
         // of the pixel x, and sprite 16 is shifted 1 px left to line up.
@@ -718,7 +718,7 @@ final class GameRenderer {
                     case 0:
                         drawBomb(graphics, px, py, 0);
                         if(row == game.moveX && col == game.moveY) {
-                            game.tiltX = px; game.tiltY = py;
+                            game.cursorScreenX = px; game.cursorScreenY = py;
                             drawBomb(graphics, px, py, 4);
                         }
                         break;
@@ -726,7 +726,7 @@ final class GameRenderer {
                         // For state 1 the cursor overlay is drawn before the raised image, so the
                         // image covers it. The other states draw the overlay on top.
                         if(row == game.moveX && col == game.moveY) {
-                            game.tiltX = px; game.tiltY = py;
+                            game.cursorScreenX = px; game.cursorScreenY = py;
                             drawBomb(graphics, px, py, 4);
                         }
                         drawBomb(graphics, px, py - 9, 1);
@@ -734,7 +734,7 @@ final class GameRenderer {
                     case 2:
                         drawBomb(graphics, px, py + 5, 2);
                         if(row == game.moveX && col == game.moveY) {
-                            game.tiltX = px; game.tiltY = py;
+                            game.cursorScreenX = px; game.cursorScreenY = py;
                             drawBomb(graphics, px, py, 4);
                         }
 
@@ -765,7 +765,7 @@ final class GameRenderer {
                         } else {
                             drawBomb(graphics, px, py, 0);
                             if(row == game.moveX && col == game.moveY) {
-                                game.tiltX = px; game.tiltY = py;
+                                game.cursorScreenX = px; game.cursorScreenY = py;
                                 drawBomb(graphics, px, py, 4);
                             }
                         }
@@ -773,7 +773,7 @@ final class GameRenderer {
                     case 1:
                         if(game.counts[row][col] >= 9) {
                             if(row == game.moveX && col == game.moveY) {
-                                game.tiltX = px; game.tiltY = py;
+                                game.cursorScreenX = px; game.cursorScreenY = py;
                                 drawBomb(graphics, px, py, 4);
                             }
                             drawBomb(graphics, px, py - 9, 1);
@@ -782,7 +782,7 @@ final class GameRenderer {
                     case 2:
                         drawBomb(graphics, px, py + 5, 2);
                         if(row == game.moveX && col == game.moveY) {
-                            game.tiltX = px; game.tiltY = py;
+                            game.cursorScreenX = px; game.cursorScreenY = py;
                             drawBomb(graphics, px, py, 4);
                         }
                         drawNumber(graphics, game.counts[row][col], px + 16, py + 15);

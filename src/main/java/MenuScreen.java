@@ -48,7 +48,7 @@ final class MenuScreen implements CommandListener
     nameBox.addCommand(ok);
     nameBox.addCommand(back);
     nameBox.setCommandListener(this);
-    game.outer.display.setCurrent(nameBox);
+    game.midlet.display.setCurrent(nameBox);
   }
 
   public final void commandAction(Command command, Displayable screen)

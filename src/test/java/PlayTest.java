@@ -59,7 +59,7 @@ public class PlayTest
     int scrollY = game.view.scrollY;
     for (int i = 0; i < 7; i++)
       Harness.keys(game, new int[] {RIGHT, DOWN});
-    Harness.frame(game); // painting puts the cursor tile's screen position in tiltX/tiltY
+    Harness.frame(game); // painting puts the cursor tile's screen position in cursorScreenX/Y
     Harness.steps(game, 1);
     assertEquals(5, logic.state);
     Harness.keys(game, new int[] {UP});
@@ -83,13 +83,13 @@ public class PlayTest
       Harness.keys(game, new int[] {DOWN});
     Harness.keys(game, new int[] {THREE});
     assertEquals(1, logic.cover[0][7]);
-    assertEquals(1, logic.revealed);
+    assertEquals(1, logic.flagsPlaced);
     Harness.keys(game, new int[] {SELECT}); // a flagged tile is not uncovered
     assertEquals(4, logic.state);
     Harness.keys(game, new int[] {THREE});
     assertEquals(0, logic.cover[0][7]);
-    assertEquals(0, logic.revealed);
-    assertEquals(0, logic.flagged);
+    assertEquals(0, logic.flagsPlaced);
+    assertEquals(0, logic.minesFlagged);
   }
 
   @Test
