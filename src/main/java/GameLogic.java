@@ -341,8 +341,8 @@ final class GameLogic implements Runnable
 	        painter.scrollY = 140;        
 	        painter.carXs = new int[]{305,236,167,386,448};
 	        painter.carYs = new int[]{159,196,220,293,235};    
-	        painter.animX = new int[]{1216};
-	        painter.animY = new int[]{720};
+	        painter.walkerX = new int[]{1216};
+	        painter.walkerY = new int[]{720};
 	        cover = new int[8][8];  
 	        counts = new int[8][8];
 	        bombCount = 10;
@@ -359,8 +359,8 @@ final class GameLogic implements Runnable
 	        painter.scrollY = 160;        	
 	        painter.carXs = new int[]{450,350,208,740,540};
 	        painter.carYs = new int[]{180,226,297,360,443};  
-	        painter.animX = new int[]{2560};
-	        painter.animY = new int[]{1620};
+	        painter.walkerX = new int[]{2560};
+	        painter.walkerY = new int[]{1620};
 	        cover = new int[16][16];
 	        counts = new int[16][16];
 	        bombCount = 40;
@@ -544,7 +544,7 @@ final class GameLogic implements Runnable
 	  {
 		  state = 16;
 		  input.firstLine = 0;
-		  painter.menuView.setTopic(0);
+		  painter.textPage.setTopic(0);
 		  painter.screenState = 12;
 	  }    
       

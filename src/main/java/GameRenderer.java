@@ -13,7 +13,7 @@ final class GameRenderer {
     Image helpImage;
     Image loadingImage;
     Image menuBackground;
-    Image bombImages[];
+    Image tileImages[];
     Image blockImage;
     Image grassImage;
     Image telboxImage;
@@ -21,7 +21,7 @@ final class GameRenderer {
     Image carImages[];
     Image peopleImages[];
     Image introImage;
-    TextPage menuView;
+    TextPage textPage;
     BannerView bannerView;
     Image blastImages[];
     Image panelImages[];
@@ -34,8 +34,8 @@ final class GameRenderer {
     Image scoreImages[];
     int carXs[];
     int carYs[];
-    int animX[];
-    int animY[];
+    int walkerX[];
+    int walkerY[];
     int frame;
 
     /**
@@ -210,7 +210,7 @@ final class GameRenderer {
             case 12:
                 drawMenuBackground(graphics);
                 text.setFontImage(helpImage, 2);
-                menuView.drawLines(graphics, text, 58, 10);
+                textPage.drawLines(graphics, text, 58, 10);
                 return;
 
             case 13:
@@ -224,9 +224,9 @@ final class GameRenderer {
     private void drawMenuBackdrop(Graphics graphics) {
         drawMenuBackground(graphics);
         text.setFontImage(menuTitle, 1);
-        menuView.drawTitle(graphics, text, 45);
+        textPage.drawTitle(graphics, text, 45);
         text.setFontImage(helpImage, 2);
-        menuView.drawLines(graphics, text, 58, 10);
+        textPage.drawLines(graphics, text, 58, 10);
     }
 
     /**
@@ -344,10 +344,10 @@ final class GameRenderer {
         drawBuilding(graphics, 5, 450 - 110 - scrollX + 100, 125 - scrollY + 59);
         // game.cover is the board's tile-state grid. Painting it also writes the cursor tile's
         // screen position into game.cursorScreenX/Y as a side effect.
-        drawBoardScene(graphics, game.cover, 183 - scrollX, 182 - scrollY);
-        // animX/animY hold the walker in quarter pixels (>>2). Sprite 13 or 16 is chosen by bit 0
+        drawCityBoard(graphics, game.cover, 183 - scrollX, 182 - scrollY);
+        // walkerX/walkerY are in quarter pixels (>>2). Sprite 13 or 16 is chosen by bit 0
         // of the pixel x, and sprite 16 is shifted 1 px left to line up.
-        drawImageIfVisible(graphics, ((animX[0] >> 2 & 1) == 0 ? peopleImages[13] : peopleImages[16]), (animX[0] >> 2) - ((animX[0] >> 2 & 1) == 0 ? 0 : 1) - scrollX, (animY[0] >> 2) - scrollY);
+        drawImageIfVisible(graphics, ((walkerX[0] >> 2 & 1) == 0 ? peopleImages[13] : peopleImages[16]), (walkerX[0] >> 2) - ((walkerX[0] >> 2 & 1) == 0 ? 0 : 1) - scrollX, (walkerY[0] >> 2) - scrollY);
         drawImageIfVisible(graphics, carImages[6], 185 - scrollX + 10, 250 + 25 - scrollY);
         drawDecor(graphics, 1, 0 - scrollX, 241 - scrollY);
         drawImageIfVisible(graphics, peopleImages[7], 344 - scrollX, 306 - scrollY);
@@ -366,14 +366,14 @@ final class GameRenderer {
         drawDecor(graphics, 6, 365 - scrollX, 261 - scrollY);
         drawDecor(graphics, 1, 182 - scrollX, 332 - scrollY);
         // Each frame the walker moves 2 quarter-px left and 1 quarter-px down, half a pixel left
-        // per quarter pixel down. Past animY 1080 it resets to 1528/560, which is x 382, y 140 in
+        // per quarter pixel down. Past walkerY 1080 it resets to 1528/560, which is x 382, y 140 in
         // pixels.
-        if(animY[0] < 1080) {
-            animY[0]++;
-            animX[0] -= 2;
+        if(walkerY[0] < 1080) {
+            walkerY[0]++;
+            walkerX[0] -= 2;
         } else {
-            animX[0] = 1528;
-            animY[0] = 560;
+            walkerX[0] = 1528;
+            walkerY[0] = 560;
         }
         // For 16 of every 32 frames ((frame>>2)&7 <= 3), sprites 0, 1 and 2 cycle, each held 4
         // frames. The other 16 hold sprite 2. Anchor 36 is BOTTOM|LEFT.
@@ -427,7 +427,7 @@ final class GameRenderer {
      * State 8 switches to the mined-board painter, which also shows mines and the blast. All other
      * states draw the plain board.
      */
-    private void drawBoardScene(Graphics graphics, int[][] tiles, int originX, int originY) {
+    private void drawCityBoard(Graphics graphics, int[][] tiles, int originX, int originY) {
         // The board is offset from its block group by (135, 5), so tile (0,0) sits on the blocks.
         drawBlockScene(graphics, originX, originY);
         if(game.state == 8) {
@@ -473,7 +473,7 @@ final class GameRenderer {
         drawBuilding(graphics, 5, 485 - scrollX + 100, 150 - scrollY + 59);
         drawDecor(graphics, 5, 738 - scrollX, 138 + 32 - scrollY);
         drawDecor(graphics, 1, 630 - scrollX, 171 - scrollY);
-        drawBoardWithTiles(graphics, game.cover, 181 - scrollX, 197 - scrollY);
+        drawRoadBoard(graphics, game.cover, 181 - scrollX, 197 - scrollY);
         drawImageIfVisible(graphics, carImages[6], 276 - scrollX, 403 - scrollY);
         drawDecor(graphics, 3, 0 - scrollX, 333 + 18 - scrollY);
         drawDecor(graphics, 1, 181 - scrollX, 424 - scrollY);
@@ -509,15 +509,15 @@ final class GameRenderer {
             graphics.drawImage(peopleImages[2], 579 + 11 - scrollX, 432 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
             graphics.drawImage(peopleImages[2], 267 + 16 - scrollX, 386 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
         }
-        drawImageIfVisible(graphics, ((animX[0] >> 2 & 1) == 0 ? peopleImages[13] : peopleImages[16]), (animX[0] >> 2) - ((animX[0] >> 2 & 1) == 0 ? 0 : 1) - scrollX, (animY[0] >> 2) - scrollY);
-        // On this map the walker wraps at animY 2000 by moving back 1400/700 quarter px. That is
+        drawImageIfVisible(graphics, ((walkerX[0] >> 2 & 1) == 0 ? peopleImages[13] : peopleImages[16]), (walkerX[0] >> 2) - ((walkerX[0] >> 2 & 1) == 0 ? 0 : 1) - scrollX, (walkerY[0] >> 2) - scrollY);
+        // On this map the walker wraps at walkerY 2000 by moving back 1400/700 quarter px. That is
         // 350 by 175 px, again on the 2:1 slope.
-        if(animY[0] < 2000) {
-            animY[0] ++;
-            animX[0] -= 2;
+        if(walkerY[0] < 2000) {
+            walkerY[0] ++;
+            walkerX[0] -= 2;
         } else {
-            animX[0] += 1400;
-            animY[0] -= 700;
+            walkerX[0] += 1400;
+            walkerY[0] -= 700;
         }
         drawImageIfVisible(graphics, carImages[5], carXs[3] - scrollX, carYs[3] - scrollY);
         drawImageIfVisible(graphics, carImages[1], carXs[4] - scrollX, carYs[4] - scrollY);
@@ -536,7 +536,7 @@ final class GameRenderer {
         }
     }
 
-    private void drawBoardWithTiles(Graphics graphics, int[][] tiles, int originX, int originY) {
+    private void drawRoadBoard(Graphics graphics, int[][] tiles, int originX, int originY) {
         // Four block groups surround the board, and the tiles start at (288, 19) from the given
         // origin.
         drawBlockScene(graphics, originX + 22, originY + 76);
@@ -615,7 +615,7 @@ final class GameRenderer {
 
         drawImageIfVisible(graphics, carImages[6], 626 - scrollX + 10, 172 + 25 - scrollY);
         drawImageIfVisible(graphics, carImages[6], 970 - scrollX, 390 - scrollY);
-        drawBoardHints(graphics, game.cover, 209 - scrollX, 182 - scrollY);
+        drawSeaBoard(graphics, game.cover, 209 - scrollX, 182 - scrollY);
         drawImageIfVisible(graphics, carImages[6], 244 - scrollX, 360 - scrollY);
         drawImageIfVisible(graphics, carImages[6], 507 - scrollX, 493 - scrollY);
         drawImageIfVisible(graphics, carImages[6], 612 - scrollX + 10, 528 - scrollY + 25);
@@ -682,7 +682,7 @@ final class GameRenderer {
         frame = ((frame >= 999) ? 0 : frame + 1);
     }
 
-    private void drawBoardHints(Graphics graphics, int[][] tiles, int originX, int originY) {
+    private void drawSeaBoard(Graphics graphics, int[][] tiles, int originX, int originY) {
         // Eight block groups for the larger sea board. The tiles start at (309, 32) from the given
         // origin.
         drawBlockScene(graphics, originX + 170, originY + 19);
@@ -711,15 +711,15 @@ final class GameRenderer {
             for(int row = 0; row < tiles.length; row++) {
                 int px = originX + (row - col) * 16;
                 int py = originY + (row + col) * 8;
-                // Tile state 0 uses bomb image 0, state 1 uses image 1 raised 9 px, and state 2
+                // Tile state 0 uses tile image 0, state 1 uses image 1 raised 9 px, and state 2
                 // uses image 2 lowered 5 px with its neighbour count. Other states draw nothing.
                 // Image 4 marks the cursor tile at (moveX, moveY).
                 switch(tiles[row][col]) {
                     case 0:
-                        drawBomb(graphics, px, py, 0);
+                        drawTile(graphics, px, py, 0);
                         if(row == game.moveX && col == game.moveY) {
                             game.cursorScreenX = px; game.cursorScreenY = py;
-                            drawBomb(graphics, px, py, 4);
+                            drawTile(graphics, px, py, 4);
                         }
                         break;
                     case 1:
@@ -727,15 +727,15 @@ final class GameRenderer {
                         // image covers it. The other states draw the overlay on top.
                         if(row == game.moveX && col == game.moveY) {
                             game.cursorScreenX = px; game.cursorScreenY = py;
-                            drawBomb(graphics, px, py, 4);
+                            drawTile(graphics, px, py, 4);
                         }
-                        drawBomb(graphics, px, py - 9, 1);
+                        drawTile(graphics, px, py - 9, 1);
                         break;
                     case 2:
-                        drawBomb(graphics, px, py + 5, 2);
+                        drawTile(graphics, px, py + 5, 2);
                         if(row == game.moveX && col == game.moveY) {
                             game.cursorScreenX = px; game.cursorScreenY = py;
-                            drawBomb(graphics, px, py, 4);
+                            drawTile(graphics, px, py, 4);
                         }
 
                         // The count is drawn centred at the tile's bottom edge (anchor 33,
@@ -760,13 +760,13 @@ final class GameRenderer {
                 switch(tiles[row][col]) {
                     case 0:
                         if(game.counts[row][col] >= 9) {
-                            drawBomb(graphics, px, py + 5, 2);
+                            drawTile(graphics, px, py + 5, 2);
                             graphics.drawImage(mineImage, px + 6, py + 4, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            drawBomb(graphics, px, py, 0);
+                            drawTile(graphics, px, py, 0);
                             if(row == game.moveX && col == game.moveY) {
                                 game.cursorScreenX = px; game.cursorScreenY = py;
-                                drawBomb(graphics, px, py, 4);
+                                drawTile(graphics, px, py, 4);
                             }
                         }
                         break;
@@ -774,16 +774,16 @@ final class GameRenderer {
                         if(game.counts[row][col] >= 9) {
                             if(row == game.moveX && col == game.moveY) {
                                 game.cursorScreenX = px; game.cursorScreenY = py;
-                                drawBomb(graphics, px, py, 4);
+                                drawTile(graphics, px, py, 4);
                             }
-                            drawBomb(graphics, px, py - 9, 1);
+                            drawTile(graphics, px, py - 9, 1);
                         }
                         break;
                     case 2:
-                        drawBomb(graphics, px, py + 5, 2);
+                        drawTile(graphics, px, py + 5, 2);
                         if(row == game.moveX && col == game.moveY) {
                             game.cursorScreenX = px; game.cursorScreenY = py;
-                            drawBomb(graphics, px, py, 4);
+                            drawTile(graphics, px, py, 4);
                         }
                         drawNumber(graphics, game.counts[row][col], px + 16, py + 15);
                         break;
@@ -835,11 +835,11 @@ final class GameRenderer {
         graphics.drawImage(nosImages[digit], drawX, drawY, Graphics.TOP | Graphics.LEFT);
     }
 
-    private void drawBomb(Graphics graphics, int drawX, int drawY, int bombType) {
-        // Culls with a fixed 33 px size instead of the image size. bombImages[bombType] must not
+    private void drawTile(Graphics graphics, int drawX, int drawY, int tileType) {
+        // Culls with a fixed 33 px size instead of the image size. tileImages[tileType] must not
         // be null, since drawImage is called directly.
         if(drawX > -33 && drawX < screenWidth && drawY < screenHeight && drawY > -33) {
-            graphics.drawImage(bombImages[bombType], drawX, drawY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(tileImages[tileType], drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1022,14 +1022,14 @@ final class GameRenderer {
 
     /**
      * Loads the images used on every screen up front. Large per-screen images are loaded lazily by
-     * the painters. Missing entries stay null: bomb 3, cars 2 and 4, and panel 0.
+     * the painters. Missing entries stay null: tile 3, cars 2 and 4, and panel 0.
      */
     GameRenderer() {
         frame = 0;
 
         bannerView = new BannerView();
         text = new TextRenderer();
-        menuView = new TextPage();
+        textPage = new TextPage();
         menuTitle = loadImage("/text/menu1.png");
         menuSubtitle = loadImage("/text/menu2.png");
         helpImage = loadImage("/text/help2.png");
@@ -1037,11 +1037,11 @@ final class GameRenderer {
         levelImages = new Image[3];
         scoreImages = new Image[10];
         buildingImages = new Image[18];
-        bombImages = new Image[5];
+        tileImages = new Image[5];
 
         for(int i = 0; i < 5; i++) {
-            // Bomb images are indexed by tile type: 0 covered, 1 raised, 2 open and 4 cursor.
-            if (i != 3) bombImages[i] = loadImage((new StringBuffer()).append("/e/").append(i).append(".png").toString());
+            // Tile images are indexed by tile type: 0 covered, 1 raised, 2 open and 4 cursor.
+            if (i != 3) tileImages[i] = loadImage((new StringBuffer()).append("/e/").append(i).append(".png").toString());
         }
 
         grassImage = loadImage("/block/grass.png");

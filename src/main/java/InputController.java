@@ -40,8 +40,8 @@ final class InputController
         break;
 
       case 16:
-        if (up) view.menuView.scrollUp();
-        else if (down) view.menuView.scrollDown();
+        if (up) view.textPage.scrollUp();
+        else if (down) view.textPage.scrollDown();
         else if (select || soft) logic.resetMenu();
         break;
 
@@ -93,8 +93,8 @@ final class InputController
         break;
 
       case 13:
-        if (up) view.menuView.scrollUp();
-        else if (down) view.menuView.scrollDown();
+        if (up) view.textPage.scrollUp();
+        else if (down) view.textPage.scrollDown();
         else if (view.screenState == 9 || key == 18) logic.returnToMenu();
         else if (key == 17 && view.screenState == 11) logic.showScoreboard();
         else if (key == 17) logic.menu.askName();

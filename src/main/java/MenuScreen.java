@@ -25,7 +25,7 @@ final class MenuScreen implements CommandListener
 
   final void openTopic(int index)
   {
-    game.painter.menuView.setTopic(index);
+    game.painter.textPage.setTopic(index);
     game.state = 13;
 
     switch (index)

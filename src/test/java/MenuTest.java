@@ -27,7 +27,7 @@ public class MenuTest
   {
     MineSweeper_N40_128_160 game = Harness.menu();
     GameLogic logic = game.logic;
-    TextPage page = game.view.menuView;
+    TextPage page = game.view.textPage;
     Harness.keys(game, new int[] {DOWN, SELECT});
     assertEquals(13, logic.state);
     assertEquals(9, game.view.screenState);
@@ -68,7 +68,7 @@ public class MenuTest
   {
     MineSweeper_N40_128_160 game = Harness.menu();
     Harness.keys(game, new int[] {DOWN, DOWN, DOWN, DOWN, SELECT});
-    assertEquals("Global Scorecard", game.view.menuView.title);
+    assertEquals("Global Scorecard", game.view.textPage.title);
     assertEquals(11, game.view.screenState);
     Harness.keys(game, new int[] {POUND});
     assertEquals(3, game.logic.state);

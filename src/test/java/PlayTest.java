@@ -173,7 +173,7 @@ public class PlayTest
     Harness.keys(game, new int[] {FIVE});
     assertEquals(13, logic.state);
     assertEquals(8, game.view.screenState);
-    assertEquals("Submit", game.view.menuView.title);
+    assertEquals("Submit", game.view.textPage.title);
     Harness.keys(game, new int[] {Harness.POUND});
     assertEquals(3, logic.state);
   }
