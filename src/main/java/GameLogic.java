@@ -93,7 +93,6 @@ final class GameLogic implements Runnable
 	  
 	  final void showPauseMenu()
 	  {
-		  menuItems = null;
 		  menuItems = new String[]{"Continue","New Game", "Main Menu","Exit"};   		  
 		  
 		   state = 7;

@@ -1007,11 +1007,11 @@ final class GameRenderer {
             if(game.menu.scores[i] == 999) {
                 text.drawText(graphics, "xxx", 100, 73 + i * 10);
             } else {
-                text.drawText(graphics, (new StringBuffer()).append(game.menu.scores[i]).append("").toString(), 100, 73 + i * 10);
+                text.drawText(graphics, String.valueOf(game.menu.scores[i]), 100, 73 + i * 10);
             }
         }
         for(int i = 0; i < 5; i++) {
-            text.drawText(graphics, (new StringBuffer()).append(game.menu.names[i]).append("").toString(), 30, 73 + i * 10);
+            text.drawText(graphics, game.menu.names[i], 30, 73 + i * 10);
         }
         text.setFontImage(menuSubtitle, 1);
         text.drawText(graphics, "Name", 30, 58);

@@ -52,9 +52,7 @@ final class TextPage
 
   private static String[] split(String inputStr, String delim)
   {
-    int index = 0;
     Vector items = new Vector();
-    String token = null;
     int lastIndex = 0;
     
     int i = inputStr.indexOf(delim);      
@@ -95,7 +93,6 @@ final class TextPage
   
   private static String[] wrapLines(String[] words, int width)
   {
-    String test = null;
     String line = "";
     Vector lines = new Vector();
     
@@ -103,7 +100,7 @@ final class TextPage
     {
       // Each line starts with a space because line begins empty, and a word longer than width
       // still fills a line by itself.
-      test = ""+line+" "+words[i]; 
+      String test = line+" "+words[i];
       if (test.length()> width)
       {
         lines.addElement(line);
