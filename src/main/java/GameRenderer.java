@@ -158,7 +158,7 @@ final class GameRenderer {
             case 5:
                 // The first paint in this state frees the level, menu, intro, score and building
                 // images and runs gc before loading go.png. From the next paint on, the image is
-                // drawn centred (anchor 17, top edge at mid-height).
+                // drawn centred (top edge at mid-height).
                 if (gameOverImage != null) {
                     graphics.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
@@ -297,7 +297,7 @@ final class GameRenderer {
     }
 
     /**
-     * Culls by the image's own size against the screen. Anchor 20 is TOP|LEFT, so an image is
+     * Culls by the image's own size against the screen. With the TOP|LEFT anchor an image is
      * skipped once its right or bottom edge is at or left of/above 0. A null image is silently
      * skipped.
      */
@@ -376,7 +376,7 @@ final class GameRenderer {
             walkerY[0] = 560;
         }
         // For 16 of every 32 frames ((frame>>2)&7 <= 3), sprites 0, 1 and 2 cycle, each held 4
-        // frames. The other 16 hold sprite 2. Anchor 36 is BOTTOM|LEFT.
+        // frames. The other 16 hold sprite 2.
         graphics.drawImage(((frame >> 2 & 7) <= 3 ? peopleImages[(frame >> 2) % 3] : peopleImages[2]), 303 - 8 - scrollX, 308 - scrollY, Graphics.BOTTOM | Graphics.LEFT);
         // frame counts 0..999 and then restarts at 0. All three map painters advance it once per
         // paint.
@@ -738,8 +738,8 @@ final class GameRenderer {
                             drawTile(graphics, px, py, 4);
                         }
 
-                        // The count is drawn centred at the tile's bottom edge (anchor 33,
-                        // BOTTOM|HCENTER). Values outside 1..6 draw nothing.
+                        // The count is drawn centred at the tile's bottom edge.
+                        // Values outside 1..6 draw nothing.
                         drawNumber(graphics, game.counts[row][col], px + 16, py + 15);
                         break;
                 }
@@ -925,8 +925,8 @@ final class GameRenderer {
         text.drawText(graphics, "Total Score", screenWidth / 2, 90);
         graphics.setColor(16777215);
         graphics.drawRect(17, 105, 94, 40);
-        // The total score again uses frames/25 as three digits. Digits are right-aligned (anchor
-        // 24, TOP|RIGHT) about 20 px apart.
+        // The total score again uses frames/25 as three digits. Digits are right-aligned
+        // about 20 px apart.
         drawScoreDigit(graphics, game.frames / 25 % 10, 94, 111);
         drawScoreDigit(graphics, game.frames / 250 % 10, 74, 111);
         drawScoreDigit(graphics, game.frames / 2500 % 10, 53, 111);
